@@ -234,6 +234,8 @@ public class MusicManager {
 		VolumeControl vc2 =
 				(VolumeControl) playerFx.getControl("VolumeControl");
 
-		vc2.setLevel(volumeMusic * 10);
+		if (vc2 != null) {
+			vc2.setLevel(volumeMusic * 10);
+		}
 	}
 }
