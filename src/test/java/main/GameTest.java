@@ -1,13 +1,18 @@
 package main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
+import lib.Lib;
+import screens.DialogScreen;
 import screens.LogoScreen;
+import screens.MenuScreen;
 import screens.elements.MenuField;
+import screens.elements.PhotoSessionModus;
 
 /**
  * Starts the game as MicroEmulator runs it headless, and plays it with the window's keys. Each test
@@ -46,6 +51,64 @@ public abstract class GameTest {
 		sleep(150);
 		waitFor(() -> !MenuField.isAnimationFieldResizeInProgress, 5000);
 		sleep(100);
+	}
+
+	/** From the flashing prompt through the sound prompt (FIRE on the preselected item) to the main menu. */
+	protected static void toMainMenu() {
+		key(FIRE);
+		key(FIRE);
+		assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);
+	}
+
+	/** The label of the menu item in the frame. */
+	protected static String menuItem() throws Exception {
+		int[][] items = (int[][]) get(MenuScreen.class, "itemsNonWrap");
+		return text(items[Lib.mod(MenuScreen.itemDest, items.length)]);
+	}
+
+	/** Presses RIGHT until the menu shows the item, then FIRE. */
+	protected static void choose(String item) throws Exception {
+		for (int i = 0; i < 8 && !item.equals(menuItem()); i++) {
+			key(RIGHT);
+			waitFor(() -> MenuScreen.itemSelected == MenuScreen.itemDest, 3000);
+			sleep(300);
+		}
+		assertEquals(item, menuItem());
+		key(FIRE);
+	}
+
+	/** Stops the two sweeping markers in the winning area, or far outside it. */
+	protected static void shoot(boolean hit) {
+		for (int marker = 0; marker < 2; marker++) {
+			waitFor(() -> hit ? PhotoSessionModus.arrowHudOffset == 0 : Math.abs(PhotoSessionModus.arrowHudOffset) >= 8, 5000);
+			key(FIRE);
+		}
+		assertEquals(DialogScreen.ARCADE_STATE_PRESENTATION, DialogScreen.arcadeState);
+	}
+
+	/** The dialog text the box shows. */
+	protected static String shownText() throws Exception {
+		int[][][] texts = (int[][][]) get(DialogScreen.class, "curentTextShownWrapped");
+		int[][] lines = texts[(Integer) get(DialogScreen.class, "playerTextSelected")];
+		StringBuffer shown = new StringBuffer();
+		for (int i = 0; i < lines.length; i++) {
+			shown.append(i > 0 ? " " : "").append(text(lines[i]));
+		}
+		return shown.toString();
+	}
+
+	protected static String text(int[] codes) {
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < codes.length; i++) {
+			text.append((char) codes[i]);
+		}
+		return text.toString();
+	}
+
+	protected static Object get(Class<?> owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
 	}
 
 	/** The error screen's message, or null; clears it so that the next error shows. */

@@ -1,0 +1,42 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+import screens.DialogScreen;
+
+/** Job 6: the in-game menu. */
+public class InGameMenuTest extends GameTest {
+
+	@Test
+	public void continueReturnsToTheTextAndMainMenuClosesTheGame() throws Exception {
+		start();
+		toMainMenu();
+		choose("Start");
+		key(FIRE);
+		assertEquals("Hello! Nice to meet you.", shownText());
+		key(SOFT2);
+		assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);
+		assertEquals("Continue", menuItem());
+		key(FIRE);
+		assertEquals(GameManager.SCREEN_GAME_DIALOG, GameManager.currentScreen);
+		assertEquals("Hello! Nice to meet you.", shownText());
+
+		key(SOFT2);
+		String[] items = {"Options", "Instructions", "About"};
+		int[] screens = {GameManager.SCREEN_MENU_OPTIONS, GameManager.SCREEN_MENU_HELP, GameManager.SCREEN_MENU_HELP};
+		for (int i = 0; i < items.length; i++) {
+			choose(items[i]);
+			assertEquals(screens[i], GameManager.currentScreen);
+			key(FIRE);
+			assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);
+			assertEquals(items[i], menuItem());
+		}
+		choose("Main menu");
+		assertNull(DialogScreen.currentFrame);
+		assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);
+		assertEquals("Start", menuItem());
+	}
+}
