@@ -296,12 +296,21 @@ public class GetMoreGamesScreen
 				                     0);			
 		}		
 		
-		// Clips later drawing to the description box between the buttons; the borders drawn next
-		// are also clipped.
+		// Clips the description to its box between the buttons; drawMenuBorders then lifts the clip.
 		g.clipRect(imgGmgIcons.getWidth()/2+4,   
 		 	   imgGmgSplashes[currentGmgItem].getHeight()+(320-imgGmgSplashes[currentGmgItem].getHeight())/4,
 		 	   240-2*(imgGmgIcons.getWidth()/2+4),
                            (3*(320-imgGmgSplashes[currentGmgItem].getHeight())/4));
+		
+		// The text is centred in the box and moved up by the offset, held within half the
+		// over-height either way: a longer text scrolls from its first line to its last and waits
+		// at both ends, a text that fits stands still.
+		int splashHeight = imgGmgSplashes[currentGmgItem].getHeight();
+		int descOffset = Math.max(-gmgDescOverHeight/2, Math.min(gmgDescOffset, gmgDescOverHeight/2));
+		g.setColor(0);
+		Lib.drawTextLines(g, gmgDescWrapped[currentGmgItem], 120,
+				splashHeight+(320-splashHeight)/4+3*(320-splashHeight)/8-descOffset,
+				Fonts.fontGMG, true, 0);
 		                                     
 		MenuField.drawMenuBorders(g);
 	}
