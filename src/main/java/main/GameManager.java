@@ -528,6 +528,15 @@ public class GameManager extends Canvas {
 
 		repaint();
 
+		// Made before the get-more-games screen, which may open here at once and draws its field on
+		// it. Fills a 240x320 image with white at alpha 0xCC (about 80% opaque). The buffer holds
+		// 320*240 pixels, which is the same count as width 240 times height 320.
+		int[] pixels = new int[320 * 240];
+		for (int px = 0; px < pixels.length; px++) {
+			pixels[px] = 0xCCFFFFFF;
+		}
+		imgTransparent = Image.createRGBImage(pixels, 240, 320, true);
+
 		if (GetMoreGamesScreen.gmgStartupEnabled && GetMoreGamesScreen.logoDisabled) {
 			currentScreen = -1;
 			GetMoreGamesScreen.showGmgScreen();
@@ -551,14 +560,6 @@ public class GameManager extends Canvas {
 
 		LogoScreen.loadingProgress = 45;
 		repaint();
-
-		// Fills a 240x320 image with white at alpha 0xCC (about 80% opaque). The buffer holds
-		// 320*240 pixels, which is the same count as width 240 times height 320.
-		int[] pixels = new int[320 * 240];
-		for (int px = 0; px < pixels.length; px++) {
-			pixels[px] = 0xCCFFFFFF;
-		}
-		imgTransparent = Image.createRGBImage(pixels, 240, 320, true);
 
 		LogoScreen.loadingProgress = 55;
 		repaint();

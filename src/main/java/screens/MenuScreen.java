@@ -71,7 +71,7 @@ public class MenuScreen {
     private static int[][] itemsNonWrap = null; //original items, before fontMenu.wrapString()
     private static int[][] items2 = null; //when string is wrapped, its the second part
     private static int[] itemsIconIndexes = null;
-    private static int[][] itemsRequested = null; //used for changing items
+    private static int[][] itemsRequested = new int[0][]; //used for changing items, none before the first menu
     private static int[] itemsIconIndexesRequested = null;
     //animation thread
     public static boolean isAnimationIconsInProgress = false;
