@@ -24,9 +24,13 @@ public abstract class GameTest {
 
 	/** Starts main.Main with the JAD and waits for the flashing prompt. */
 	protected static void start(String jad) {
-		Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad, "main.Main"});
+		launch(jad);
 		waitFor(() -> LogoScreen.loadingProgress == 100 && LogoScreen.requestSecondLogoDisplayed
 				|| GameManager.currentScreen == GameManager.SCREEN_ERROR, 20000);
+	}
+
+	protected static void launch(String jad) {
+		Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad, "main.Main"});
 	}
 
 	protected static void start() {

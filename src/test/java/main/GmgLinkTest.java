@@ -1,0 +1,23 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+/** Job 11 in Link mode: the menu item hands GMG-Link-URL to the device. */
+public class GmgLinkTest extends GameTest {
+
+	@Test
+	public void menuItemOpensTheLinkUrl() throws Exception {
+		Vector<String> messages = new Vector<String>();
+		Message.addListener((level, title, text, throwable) -> messages.add(text));
+		start("src/test/resources/jad/link.jad");
+		toMainMenu();
+		choose("Get more games");
+		waitFor(() -> messages.toString().contains("URL: http://localhost/games"), 3000);
+		assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);
+	}
+}

@@ -1,0 +1,28 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+import screens.GetMoreGamesScreen;
+import screens.LogoScreen;
+
+/** Job 11 at startup without the logo, without buttons, and in Full mode from the menu. */
+public class GmgStartupNoLogoTest extends GameTest {
+
+	@Test
+	public void splashScreenOpensAtOnceWithoutButtons() throws Exception {
+		launch("src/test/resources/jad/startup_no_logo.jad");
+		waitFor(() -> GameManager.currentScreen == GameManager.SCREEN_GET_MORE_GAMES, 10000);
+		assertFalse(LogoScreen.requestSecondLogoDisplayed);
+		paint(); // while loading goes on
+		waitFor(() -> LogoScreen.loadingProgress == 100 && LogoScreen.requestSecondLogoDisplayed, 10000);
+		settle();
+		assertEquals(0xFFFFFF, pixel(paint(), 20, 306)); // no button
+		toMainMenu();
+		assertEquals(GetMoreGamesScreen.GMG_MODE_SPLASHES_FULL_SCREEN, GetMoreGamesScreen.gmgMenuMode);
+		choose("Get more games");
+		assertEquals(GameManager.SCREEN_GET_MORE_GAMES, GameManager.currentScreen);
+	}
+}
