@@ -20,7 +20,7 @@ import screens.elements.PhotoSessionModus;
  */
 public abstract class GameTest {
 
-	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT2 = -7;
 
 	/** Starts main.Main with the JAD and waits for the flashing prompt. */
 	protected static void start(String jad) {
