@@ -17,9 +17,7 @@ public class ErrorScreenTest extends GameTest {
 	public void unknownMenuModeShowsItsMessageAndAnyKeyEnds() throws Exception {
 		start("src/test/resources/jad/bad_mode.jad");
 		assertEquals(GameManager.SCREEN_ERROR, GameManager.currentScreen);
-		java.lang.reflect.Field message = GameManager.class.getDeclaredField("errorMessage");
-		message.setAccessible(true);
-		assertEquals("GMG-Menu-Mode error.\\Unknown mode: Bogus", message.get(GameManager.current));
+		assertEquals("GMG-Menu-Mode error.\\Unknown mode: Bogus", errorMessage());
 		Image screen = paint();
 		int height = Fonts.fontDialog.getHeight();
 		assertTrue(hasText(screen, 160 - height) && hasText(screen, 160)); // two lines

@@ -115,16 +115,23 @@ public abstract class GameTest {
 		return field.get(null);
 	}
 
+	/** The message the error screen keeps. */
+	protected static String errorMessage() throws Exception {
+		java.lang.reflect.Field message = GameManager.class.getDeclaredField("errorMessage");
+		message.setAccessible(true);
+		return (String) message.get(GameManager.current);
+	}
+
 	/** The error screen's message, or null; clears it so that the next error shows. */
 	protected static String takeError() throws Exception {
+		if (GameManager.currentScreen != GameManager.SCREEN_ERROR) {
+			return null;
+		}
+		String error = errorMessage();
 		java.lang.reflect.Field message = GameManager.class.getDeclaredField("errorMessage");
 		java.lang.reflect.Field shown = GameManager.class.getDeclaredField("isErrorShown");
 		message.setAccessible(true);
 		shown.setAccessible(true);
-		if (GameManager.currentScreen != GameManager.SCREEN_ERROR) {
-			return null;
-		}
-		String error = (String) message.get(GameManager.current);
 		GameManager.currentScreen = -1;
 		message.set(GameManager.current, "");
 		shown.set(GameManager.current, false);
