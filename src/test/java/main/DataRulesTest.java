@@ -1,13 +1,20 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import game.Scenario;
+import screens.DialogScreen;
+import screens.elements.PhotoSessionModus;
 
-/** The rules that loading rests on: the settings files and the story's headers. */
+/**
+ * Rules the jobs rest on, tried at the flashing prompt: the settings files, the story's headers, and
+ * the photo session's capture (here no game animates the markers).
+ */
 public class DataRulesTest extends GameTest {
 
 	@BeforeClass
@@ -31,5 +38,25 @@ public class DataRulesTest extends GameTest {
 		assertEquals("Frame 0 already exists!", takeError());
 		Scenario.loadScenario("/short_header.txt");
 		assertEquals("Can't parse header at\\#01", takeError());
+	}
+
+	@Test
+	public void isWonUpToTheRadiusOnBothMarkers() {
+		int radius = PhotoSessionModus.WINNING_AREA_RADIUS;
+		assertTrue(capture(radius, -radius));
+		assertFalse(capture(radius + 1, 0));
+		assertFalse(capture(0, -radius - 1));
+	}
+
+	private static boolean capture(int horizontal, int vertical) {
+		PhotoSessionModus.enableHudArrowCapture = true;
+		DialogScreen.arcadeState = DialogScreen.ARCADE_STATE_HORIZONTAL;
+		PhotoSessionModus.arrowHudOffset = horizontal;
+		PhotoSessionModus.doUpdateParameteres();
+		DialogScreen.arcadeState = DialogScreen.ARCADE_STATE_VERTICAL;
+		PhotoSessionModus.arrowHudOffset = vertical;
+		PhotoSessionModus.doUpdateParameteres();
+		DialogScreen.arcadeState = DialogScreen.ARCADE_STATE_NONE;
+		return PhotoSessionModus.isWon();
 	}
 }

@@ -20,20 +20,9 @@ public class ErrorScreenTest extends GameTest {
 		assertEquals("GMG-Menu-Mode error.\\Unknown mode: Bogus", errorMessage());
 		Image screen = paint();
 		int height = Fonts.fontDialog.getHeight();
-		assertTrue(hasText(screen, 160 - height) && hasText(screen, 160)); // two lines
+		// wrapped: two lines reach above and below the middle line's band, one centred line neither
+		assertTrue(hasText(screen, 160 - height, 160 - height / 2) && hasText(screen, 160 + height / 2, 160 + height));
 		key(DOWN);
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != Main.currentMidlet, 3000);
-	}
-
-	/** Whether the line of text starting at y has a dark pixel. */
-	private static boolean hasText(Image screen, int y) {
-		for (int row = y; row < y + Fonts.fontDialog.getHeight(); row++) {
-			for (int x = 0; x < 240; x++) {
-				if (pixel(screen, x, row) == 0) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

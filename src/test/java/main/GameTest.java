@@ -138,6 +138,29 @@ public abstract class GameTest {
 		return error;
 	}
 
+	protected static void fire(int times) {
+		for (int i = 0; i < times; i++) {
+			key(FIRE);
+		}
+	}
+
+	protected static void assertFrame(int id, String text) throws Exception {
+		assertEquals(id, DialogScreen.currentFrame.id);
+		assertEquals(text, shownText());
+	}
+
+	/** Whether a row from top to bottom (exclusive) has a black pixel: text, on these screens. */
+	protected static boolean hasText(Image screen, int top, int bottom) {
+		for (int row = top; row < bottom; row++) {
+			for (int x = 0; x < 240; x++) {
+				if (pixel(screen, x, row) == 0) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	protected static int pixel(Image img, int x, int y) {
 		int[] rgb = new int[1];
 		img.getRGB(rgb, 0, 1, x, y, 1, 1);

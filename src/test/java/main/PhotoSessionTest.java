@@ -5,26 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 import screens.DialogScreen;
 import screens.elements.Hint;
-import screens.elements.PhotoSessionModus;
 
 /** Job 5: the photo session, lost, taken again (a 999 target) and won. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the capture rule first, while no game animates the markers
 public class PhotoSessionTest extends GameTest {
 
 	@Test
 	public void lostShotGoesToItsTargetAndAWonShotToThePosesFrame() throws Exception {
+		start();
 		toMainMenu();
 		choose("Start");
-		int[] keys = {FIRE, FIRE, RIGHT, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE};
-		for (int i = 0; i < keys.length; i++) {
-			key(keys[i]);
-		}
+		fire(2);
+		key(RIGHT);
+		fire(6);
 		assertEquals(6, DialogScreen.currentFrame.id);
 		assertEquals(DialogScreen.ARCADE_STATE_DIALOG, DialogScreen.arcadeState);
 		key(RIGHT);
@@ -35,7 +31,7 @@ public class PhotoSessionTest extends GameTest {
 		assertEquals(DialogScreen.ARCADE_STATE_PROMPT, DialogScreen.arcadeState);
 		assertEquals("Hold still...", shownText());
 		assertEquals(12, DialogScreen.currentClothes);
-		assertEquals(0xC8503C, pixel(paint(), 10, 20)); // part3.png drawn
+		assertEquals(0xC8643C, pixel(paint(), 30, 100)); // part4.png, of this pose alone
 		key(FIRE);
 		assertEquals(3, Hint.shownHintId);
 		key(LEFT);
@@ -63,27 +59,5 @@ public class PhotoSessionTest extends GameTest {
 		key(FIRE);
 		key(FIRE);
 		assertEquals(9, DialogScreen.currentFrame.id);
-	}
-
-	@Test
-	public void isWonUpToTheRadiusOnBothMarkers() {
-		start();
-		assertEquals(2, PhotoSessionModus.WINNING_AREA_RADIUS);
-		assertTrue(capture(2, -2));
-		assertFalse(capture(3, 0));
-		assertFalse(capture(0, -3));
-		PhotoSessionModus.enableHudArrowCapture = false;
-		DialogScreen.arcadeState = DialogScreen.ARCADE_STATE_NONE;
-	}
-
-	private static boolean capture(int horizontal, int vertical) {
-		PhotoSessionModus.enableHudArrowCapture = true;
-		DialogScreen.arcadeState = DialogScreen.ARCADE_STATE_HORIZONTAL;
-		PhotoSessionModus.arrowHudOffset = horizontal;
-		PhotoSessionModus.doUpdateParameteres();
-		DialogScreen.arcadeState = DialogScreen.ARCADE_STATE_VERTICAL;
-		PhotoSessionModus.arrowHudOffset = vertical;
-		PhotoSessionModus.doUpdateParameteres();
-		return PhotoSessionModus.isWon();
 	}
 }
