@@ -161,6 +161,13 @@ public abstract class GameTest {
 		return false;
 	}
 
+	/** The URL of the first platformRequest that MicroEmulator reported. */
+	protected static String requestedUrl(java.util.List<String> messages) {
+		waitFor(() -> !messages.isEmpty(), 3000);
+		String text = messages.get(0);
+		return text.substring(text.indexOf("URL: ") + 5);
+	}
+
 	protected static int pixel(Image img, int x, int y) {
 		int[] rgb = new int[1];
 		img.getRGB(rgb, 0, 1, x, y, 1, 1);

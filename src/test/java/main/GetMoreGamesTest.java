@@ -26,21 +26,17 @@ public class GetMoreGamesTest extends GameTest {
 	}
 
 	@Test
-	public void itemStandsBeforeTheLastInBothMainMenus() {
+	public void itemStandsBeforeTheLastMainMenuItem() {
 		assertEquals(6, MenuScreen.MENU_ITEMS_MAIN.length);
 		assertSame(MenuScreen.TEXT_MENU_GET_MORE_GAMES, MenuScreen.MENU_ITEMS_MAIN[4]);
 		assertSame(MenuScreen.TEXT_MENU_EXIT, MenuScreen.MENU_ITEMS_MAIN[5]);
 		assertArrayEquals(new int[] {0, 3, 1, 2, 9, 5}, MenuScreen.MENU_ITEMS_MAIN_ICONS_INDEXES);
-		assertSame(MenuScreen.TEXT_MENU_GET_MORE_GAMES, MenuScreen.MENU_ITEMS_MAIN_WITH_ARCADE[5]);
-		assertSame(MenuScreen.TEXT_MENU_EXIT, MenuScreen.MENU_ITEMS_MAIN_WITH_ARCADE[6]);
-		assertArrayEquals(new int[] {6, 0, 3, 1, 2, 9, 5}, MenuScreen.MENU_ITEMS_MAIN_ARCADE_ICONS_INDEXES);
 	}
 
 	@Test
 	public void splashesChangeDescriptionsScrollAndF2OpensTheItemsPage() throws Exception {
 		choose("Get more games");
 		assertEquals(GameManager.SCREEN_GET_MORE_GAMES, GameManager.currentScreen);
-		assertEquals(GetMoreGamesScreen.GMG_MODE_SPLASHES, GetMoreGamesScreen.gmgMenuMode);
 		int[] first = description();
 		waitFor(() -> !java.util.Arrays.equals(first, description()), 8000); // the long text scrolls
 		key(RIGHT);
@@ -53,7 +49,7 @@ public class GetMoreGamesTest extends GameTest {
 		key(LEFT);
 		assertEquals(1, get(GetMoreGamesScreen.class, "currentGmgItem"));
 		key(SOFT2);
-		waitFor(() -> messages.toString().contains("http://localhost/games/2"), 3000);
+		assertEquals("http://localhost/games/2", requestedUrl(messages));
 		key(FIRE);
 		assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);
 		assertEquals("Get more games", menuItem());

@@ -17,7 +17,7 @@ public class GmgLinkTest extends GameTest {
 		start("src/test/resources/jad/link.jad");
 		toMainMenu();
 		choose("Get more games");
-		waitFor(() -> messages.toString().contains("URL: http://localhost/games"), 3000);
+		assertEquals("http://localhost/games", requestedUrl(messages));
 		assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);
 	}
 }

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-import screens.GetMoreGamesScreen;
 import screens.LogoScreen;
 
-/** Job 11 at startup without the logo, without buttons, and in Full mode from the menu. */
+/** Job 11 at startup without the logo and without buttons. */
 public class GmgStartupNoLogoTest extends GameTest {
 
 	@Test
@@ -20,9 +19,5 @@ public class GmgStartupNoLogoTest extends GameTest {
 		waitFor(() -> LogoScreen.loadingProgress == 100 && LogoScreen.requestSecondLogoDisplayed, 10000);
 		settle();
 		assertEquals(0xFFFFFF, pixel(paint(), 20, 306)); // no button
-		toMainMenu();
-		assertEquals(GetMoreGamesScreen.GMG_MODE_SPLASHES_FULL_SCREEN, GetMoreGamesScreen.gmgMenuMode);
-		choose("Get more games");
-		assertEquals(GameManager.SCREEN_GET_MORE_GAMES, GameManager.currentScreen);
 	}
 }

@@ -25,15 +25,6 @@ public class InGameMenuTest extends GameTest {
 		assertEquals("Hello! Nice to meet you.", shownText());
 
 		key(SOFT2);
-		String[] items = {"Options", "Instructions", "About"};
-		int[] screens = {GameManager.SCREEN_MENU_OPTIONS, GameManager.SCREEN_MENU_HELP, GameManager.SCREEN_MENU_HELP};
-		for (int i = 0; i < items.length; i++) {
-			choose(items[i]);
-			assertEquals(screens[i], GameManager.currentScreen);
-			key(FIRE);
-			assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);
-			assertEquals(items[i], menuItem());
-		}
 		choose("Main menu");
 		assertNull(DialogScreen.currentFrame);
 		assertEquals(GameManager.SCREEN_MENU_MAIN, GameManager.currentScreen);

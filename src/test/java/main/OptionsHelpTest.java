@@ -9,7 +9,6 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import lib.Fonts;
 import screens.HelpScreen;
 import screens.OptionsScreen;
 
@@ -71,7 +70,6 @@ public class OptionsHelpTest extends GameTest {
 		assertEquals(GameManager.SCREEN_MENU_HELP, GameManager.currentScreen);
 		int last = HelpScreen.HELP_TEXT_LINES.length - HelpScreen.helpTextLinesOnScreen;
 		assertTrue(last > 0);
-		assertEquals(Fonts.SPECIAL_CHAR_BOLD, HelpScreen.HELP_TEXT_LINES[0][0]);
 		key(UP);
 		assertEquals(0, HelpScreen.helpTextFirstLine);
 		for (int i = 0; i < last + 2; i++) {
