@@ -35,8 +35,8 @@ public class Main extends MIDlet {
 			game.startApp();
 		} else {
 
-			// Unlike GameManager.showNotify, this does not check playerMusic for null.
-			if (GameManager.gameStarted && MusicManager.isEnabledMusic) {
+			// As in GameManager.showNotify, a melody player that failed to load is skipped.
+			if (GameManager.gameStarted && MusicManager.isEnabledMusic && MusicManager.playerMusic != null) {
 				if (MusicManager.playerMusic.getState() != MusicManager.playerMusic.STARTED) {
 					MusicManager.musicStart();
 				}
@@ -47,7 +47,7 @@ public class Main extends MIDlet {
 	}
 
 	public void pauseApp() {
-		if (GameManager.gameStarted && MusicManager.isEnabledMusic) {
+		if (GameManager.gameStarted && MusicManager.isEnabledMusic && MusicManager.playerMusic != null) {
 			if (MusicManager.playerMusic.getState() == MusicManager.playerMusic.STARTED) {
 				MusicManager.musicStop();
 			}

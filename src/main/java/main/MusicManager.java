@@ -36,20 +36,22 @@ public class MusicManager {
 	public static void loadSettings() {
 		// Reads a boolean and then an int from record 1. Any failure, including a missing store,
 		// resets to music on at volume 5 and also clears the continue state.
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("Settings", false);
+			rs = RecordStore.openRecordStore("Settings", false);
 			byte[] input = rs.getRecord(1);
 			ByteArrayInputStream bais = new ByteArrayInputStream(input);
 			DataInputStream dis = new DataInputStream(bais);
 			isEnabledMusic = dis.readBoolean();
 			volumeMusic = dis.readInt();
 			dis.close();
-			rs.closeRecordStore();
 		} catch (Throwable ex) { // set settings to default in case exception
 			isEnabledMusic = true;
 			GameManager.isContinueIconEnabled = false;
 			DialogScreen.continueFrameId = -1;
 			volumeMusic = VOLUME_MAX / 2;
+		} finally {
+			closeSettings(rs);
 		}
 	}
 
@@ -62,8 +64,9 @@ public class MusicManager {
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 		}
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("Settings", true);
+			rs = RecordStore.openRecordStore("Settings", true);
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bao);
 
@@ -73,9 +76,18 @@ public class MusicManager {
 
 			rs.addRecord(bao.toByteArray(), 0, bao.toByteArray().length);
 			dos.close();
-			rs.closeRecordStore();
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+		} finally {
+			closeSettings(rs);
+		}
+	}
+
+	/** Closes the settings store on every path, so a failed read or write leaves it closed */
+	private static void closeSettings(RecordStore rs) {
+		try {
+			if (rs != null) rs.closeRecordStore();
+		} catch (Throwable ex) {
 		}
 	}
 	/**
@@ -97,7 +109,7 @@ public class MusicManager {
 
 	/** Start flash sound fx and stop current melody for flash sound */
 	public static void playFX() {
-		if (isEnabledMusic) {
+		if (isEnabledMusic && playerMusic != null) {
 			try {
 				playerMusic.stop();
 				GameManager.pause(100);
