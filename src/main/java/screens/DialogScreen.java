@@ -482,8 +482,8 @@ public class DialogScreen {
 					isArcadeModeActive = false;
 				}
 
-				// This line is only reached when the game was lost, because a win returns above.
-				if (isArcadeGameWon) arcadeState =  - 1;
+				// Only a lost game reaches here, because a win returns above: the presentation ends.
+				arcadeState =  - 1;
 				DialogScreen.requestedArcadeNextFrame = -1;
 
 				GameManager.isContinueIconEnabled = false;

@@ -43,6 +43,7 @@ public class PhotoSessionTest extends GameTest {
 		int blurred = pixel(paint(), 120, 60);
 		key(FIRE);
 		assertEquals(7, DialogScreen.currentFrame.id);
+		assertEquals(DialogScreen.ARCADE_STATE_NONE, DialogScreen.arcadeState); // the shot's presentation ended
 		key(FIRE);
 		key(FIRE); // "Let us try again" leads to 999: back to the photo session, at the same pose
 		assertEquals(6, DialogScreen.currentFrame.id);
