@@ -391,6 +391,8 @@ public class MenuScreen {
 
         arrowMovementDirection = MENU_ARROW_MOVEMENT_STEP;
         arrowOffset = 0;
+        frameColor = FRAME_COLOR_DARK;
+        frameColorChangeDirection = FRAME_COLOR_STEP;
         // clear stop menu animation field
         stopMenuAnimation = false;
         // start arrows and menu icons animation
@@ -483,8 +485,8 @@ public class MenuScreen {
             itemSelectedRequested = -1;
         }
 
-        items = new int[itemsRequested.length][];
-        items2 = new int[itemsRequested.length][];
+        int[][] newItems = new int[itemsRequested.length][];
+        int[][] newItems2 = new int[itemsRequested.length][];
 
         for (int i = 0; i < itemsRequested.length; i++) {
             // Labels wrap to the width left between both arrows at full swing. Only the first two
@@ -493,15 +495,17 @@ public class MenuScreen {
                     itemsRequested[i], 240 -
                     MENU_ARROW_MOVEMENT_SIZE * 2 - MENU_ARROW_SIDE_MARGIN * 2 - GameManager.imgArrows.getWidth() - 4, Fonts.SPLIT_CHAR_INT, Fonts.BREAK_LINE_CHAR_INT);
             if (menu_lines.length == 1) {
-                items[i] = menu_lines[0];
-                items2[i] = null;
+                newItems[i] = menu_lines[0];
+                newItems2[i] = null;
             } else {
-                items[i] = menu_lines[0];
-                items2[i] = menu_lines[1];
+                newItems[i] = menu_lines[0];
+                newItems2[i] = menu_lines[1];
             }
         }
 
         // Item sets and type switch together at the end so paint never mixes old and new arrays.
+        items = newItems;
+        items2 = newItems2;
         itemsNonWrap = itemsRequested;
         itemsIconIndexes = itemsIconIndexesRequested;
         menuTypeCurrent = menuTypeRequested;
