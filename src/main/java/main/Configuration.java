@@ -51,7 +51,6 @@ public class Configuration {
             conf.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
           }
         }
-        tis.close();
       } catch (UnsupportedEncodingException ex) {
         GameManager.showErrorScreen("Wrong encoding for reading text file!!");
       } catch (EOFException ex) {
@@ -59,6 +58,12 @@ public class Configuration {
         GameManager.showErrorScreen("IOExeption reading text file!!");
       } catch (Exception ex) {
         GameManager.showErrorScreen("Another exceprion reading text file!!");
+      } finally {
+        // Closes the file on every path, the EOFException that ends each file included.
+        try {
+          if (tis != null) tis.close();
+        } catch (IOException ex) {
+        }
       }
     }
   }
@@ -178,11 +183,8 @@ public class Configuration {
     LogoScreen.LOGO_TEXT_PRESS = tmp_lines[0];
     if (tmp_lines.length > 1) {
       LogoScreen.LOGO_TEXT_PRESS_2 = tmp_lines[1];
-    } else {
-      // LOGO_BAR_COLOR is read only when the press text fits on one line; otherwise the old value
-      // stays.
-      LogoScreen.LOGO_BAR_COLOR = getConfHex("LOGO_BAR_COLOR");
     }
+    LogoScreen.LOGO_BAR_COLOR = getConfHex("LOGO_BAR_COLOR");
     LogoScreen.LOGO_BAR_WIDTH = getConfInt("LOGO_BAR_WIDTH");
     LogoScreen.LOGO_BAR_HEIGHT = getConfInt("LOGO_BAR_HEIGHT");
     LogoScreen.LOGO_BAR_POS = getConfInt("LOGO_BAR_POS");
