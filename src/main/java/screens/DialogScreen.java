@@ -103,7 +103,7 @@ public class DialogScreen {
 				Scenario.setFramesStates(i, 0);
 		}
 		
-		GameManager.current.startOperation(4, 10);
+		GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_GAME_DIALOG);
 	
 		if (newGame) {
 			currentFrame = null;
@@ -114,7 +114,7 @@ public class DialogScreen {
 	
 		nextGameStep();
 		
-		GameManager.current.startOperation(6);
+		GameManager.current.startOperation(GameManager.OperationThread.OP_ANIMATE_GAME);
 	}
 	
 	/**
@@ -483,7 +483,7 @@ public class DialogScreen {
 				}
 
 				// Only a lost game reaches here, because a win returns above: the presentation ends.
-				arcadeState =  - 1;
+				arcadeState = ARCADE_STATE_NONE;
 				DialogScreen.requestedArcadeNextFrame = -1;
 
 				GameManager.isContinueIconEnabled = false;
@@ -500,7 +500,7 @@ public class DialogScreen {
 			if (currentFrame.type == 69) {
 					curentTextShownWrapped = currentFrame.textLady;
 					whosTalking = DialogScreen.TALKING_LADY;
-					GameManager.current.startOperation(4, 89);
+					GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_FINISH_GAME);
 					return;
 			} else {
 
@@ -513,7 +513,7 @@ public class DialogScreen {
 					DialogScreen.switchCurrentFrameTo(currentFrame.nextId[DialogScreen.requestedArcadeNextFrame]);
 					DialogScreen.requestedArcadeNextFrame = -1;
 					if (currentFrame.type != 65 && arcadeState == DialogScreen.ARCADE_STATE_PRESENTATION)
-						arcadeState =  - 1;
+						arcadeState = ARCADE_STATE_NONE;
 				} else {
 					if (!isArcadeModeActive && currentFrame.type != 65 && arcadeState == DialogScreen.ARCADE_STATE_PRESENTATION)
 						arcadeState = DialogScreen.ARCADE_STATE_NONE;

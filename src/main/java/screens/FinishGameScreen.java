@@ -22,7 +22,7 @@ public class FinishGameScreen
 	 */
 	public static void showFinish() 
 	{
-		GameManager.current.startOperation(4,89);
+		GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_FINISH_GAME);
 	}
 
 	/**

@@ -198,7 +198,7 @@ public class GetMoreGamesScreen
 			GameManager.imgArrows = Lib.loadImage("/arrows.png");
 
 		imgGmgIcons = Lib.loadImage("/gmgi.png");		
-		GameManager.current.startOperation(5);
+		GameManager.current.startOperation(GameManager.OperationThread.OP_ANIMATE_ICONS_AND_ARROWS);
 		
 //---process item descriptions		
 		gmgDesc = new String[currentGmgItem];
@@ -229,7 +229,7 @@ public class GetMoreGamesScreen
 			GameManager.previousScreenStack.addElement(new Integer(GameManager.currentScreen));		
 
 		gmgRecalculateDescription();			
-		GameManager.current.startOperation(4,12);				
+		GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_GET_MORE_GAMES);				
 	}
 	
 	private static void gmgRecalculateDescription()
@@ -353,7 +353,7 @@ public class GetMoreGamesScreen
 			}
 			else
 			{
-				GameManager.current.startOperation(4, ((Integer)GameManager.previousScreenStack.pop()).intValue());
+				GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, ((Integer)GameManager.previousScreenStack.pop()).intValue());
 			}
 		}	
 		if(GameManager.current.getGameAction(key)== Canvas.LEFT)

@@ -39,17 +39,17 @@ public class HelpScreen
 	
 	/**
 	 * Show help/about screen
-	 * @param type 5 shows the help text, any other value the about text
+	 * @param type SCREEN_MENU_HELP shows the help text, any other value the about text
 	 */
 	public static void showHelpAbout(int type) 
 	{
 		GameManager.previousScreenStack.addElement(new Integer(GameManager.currentScreen));
-		// Type 5 selects the help lines and any other value the about lines; scrolling always
-		// restarts at the top.
-		helpAboutTextLines=(type==5?HELP_TEXT_LINES:ABOUT_TEXT_LINES);
+		// SCREEN_MENU_HELP selects the help lines and any other value the about lines; scrolling
+		// always restarts at the top.
+		helpAboutTextLines=(type==GameManager.SCREEN_MENU_HELP?HELP_TEXT_LINES:ABOUT_TEXT_LINES);
 		helpTextFirstLine=0;	
         	   
-		GameManager.current.startOperation(4,5);
+		GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_MENU_HELP);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class HelpScreen
 				break;
 			case Canvas.FIRE:		
 				// Pops the screen pushed by showHelpAbout.
-				GameManager.current.startOperation(4,  ((Integer)GameManager.previousScreenStack.pop()).intValue());
+				GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN,  ((Integer)GameManager.previousScreenStack.pop()).intValue());
 				break;
 		}
 	}

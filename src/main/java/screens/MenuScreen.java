@@ -167,7 +167,7 @@ public class MenuScreen {
             // stays -1.
             itemSelectedRequested = 0;
         }
-        GameManager.current.startOperation(4, 3);
+        GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_MENU_MAIN);
         GameManager.keysBlocked = false;
     }
 
@@ -183,7 +183,7 @@ public class MenuScreen {
         itemsRequested = MENU_ITEMS_INGAME;
         itemsIconIndexesRequested = MENU_ITEMS_INGAME_ICONS_INDEXES;
         DialogScreen.stopAnimateGame = true;
-        GameManager.current.startOperation(4, 3);
+        GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_MENU_MAIN);
     }
 
     public static void showEnableSound() {
@@ -200,7 +200,7 @@ public class MenuScreen {
         itemsIconIndexesRequested = MENU_ITEMS_ENABLE_SOUND_ICONS_INDEXES;
         // Here the spacing uses the icon sheet height rather than MENU_ICONS_WIDTH.
         interIcon = (240 - GameManager.imgIconsMain.getHeight() * MENU_ICONS_ON_SCREEN) / MENU_ICONS_ON_SCREEN;
-        GameManager.current.startOperation(4, 3);
+        GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_MENU_MAIN);
     }
 
     /**
@@ -336,18 +336,18 @@ public class MenuScreen {
                     } else if (itemsNonWrap[itemSelected] == TEXT_MENU_CONTINUE) {
                         // Returns to the screen pushed by showInGameMain. An empty stack would
                         // throw here.
-                        GameManager.current.startOperation(4,
+                        GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN,
                                 ((Integer) GameManager.previousScreenStack.pop()).intValue());
-                        GameManager.current.startOperation(6);
+                        GameManager.current.startOperation(GameManager.OperationThread.OP_ANIMATE_GAME);
                     } else if (itemsNonWrap[itemSelected] == TEXT_MENU_INSTRUCTIONS) {
-                        HelpScreen.showHelpAbout(5);
+                        HelpScreen.showHelpAbout(GameManager.SCREEN_MENU_HELP);
                     } else if (itemsNonWrap[itemSelected] == TEXT_MENU_ABOUT) {
-                        HelpScreen.showHelpAbout(4);
+                        HelpScreen.showHelpAbout(GameManager.SCREEN_MENU_ABOUT);
                     } else if (itemsNonWrap[itemSelected] == TEXT_MENU_OPTIONS){
                         OptionsScreen.showOptions();
                     } else if (itemsNonWrap[itemSelected] == TEXT_MENU_EXIT) {
                         stopMenuAnimation = true;
-                        GameManager.current.startOperation(99);
+                        GameManager.current.startOperation(GameManager.OperationThread.OP_EXIT);
                     } else if (itemsNonWrap[itemSelected] == TEXT_MUSIC_OFF) {
                         MusicManager.isEnabledMusic = false;
                         GameManager.gameStarted = true;
@@ -356,7 +356,7 @@ public class MenuScreen {
                         MusicManager.isEnabledMusic = true;
                         GameManager.gameStarted = true;
                         // if music is enabled, start it separately
-                        GameManager.current.startOperation(10);
+                        GameManager.current.startOperation(GameManager.OperationThread.OP_START_MUSIC);
                         showMainMenu(true);
                     } else if (itemsNonWrap[itemSelected] == TEXT_MENU_GOTO_MAIN) {
                         DialogScreen.closeGame();
@@ -364,11 +364,11 @@ public class MenuScreen {
                         GameManager.isContinueIconEnabled = false;
                         showMainMenu(true);
                     } else if (itemsNonWrap[itemSelected] == TEXT_MENU_GET_MORE_GAMES){
-                        if ( GetMoreGamesScreen.gmgMenuMode == 1){
+                        if ( GetMoreGamesScreen.gmgMenuMode == GetMoreGamesScreen.GMG_MODE_LINK){
                             GetMoreGamesScreen.invokeGmgWapPage();
                         }
-                        else if (( GetMoreGamesScreen.gmgMenuMode == 2) ||
-                                ( GetMoreGamesScreen.gmgMenuMode == 3)){
+                        else if (( GetMoreGamesScreen.gmgMenuMode == GetMoreGamesScreen.GMG_MODE_SPLASHES) ||
+                                ( GetMoreGamesScreen.gmgMenuMode == GetMoreGamesScreen.GMG_MODE_SPLASHES_FULL_SCREEN)){
                             GetMoreGamesScreen.showGmgScreen();
                         }
                     }
@@ -398,7 +398,7 @@ public class MenuScreen {
         // start arrows and menu icons animation
         while (!stopMenuAnimation) {
             // if menu screen is displayed
-            if (GameManager.currentScreen == 3) {
+            if (GameManager.currentScreen == GameManager.SCREEN_MENU_MAIN) {
                 animGmg:
                 // if menu icons are animating
                 {

@@ -30,8 +30,8 @@ public class OptionsScreen {
 		optionItemSelected = 0;
 		// Remember the caller so FIRE on OK can pop and return to it.
 		GameManager.previousScreenStack.push(new Integer(GameManager.currentScreen));
-		GameManager.current.startOperation(4, 6);
-		GameManager.current.startOperation(9);
+		GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_MENU_OPTIONS);
+		GameManager.current.startOperation(GameManager.OperationThread.OP_ANIMATE_COLORS);
 	}
 
 	public static void paint_Options(Graphics g) {
@@ -147,7 +147,7 @@ public class OptionsScreen {
 			// FIRE acts only on the OK entry and returns to the screen that showMenu pushed onto
 			// previousScreenStack.
 			if (OPTIONS_TEXTS[optionItemSelected] == OPTION_TEXT_OK) {
-				GameManager.current.startOperation(4, 
+				GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, 
 						((Integer)GameManager.previousScreenStack.pop()).intValue());
 				MenuScreen.stopFrameColorAnimation = true;
 			}

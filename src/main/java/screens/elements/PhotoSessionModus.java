@@ -48,13 +48,13 @@ public class PhotoSessionModus {
 	}
 
 	public static void doUpdateParameteres() {
-		// State 2 freezes the horizontal offset and state 3 the vertical one, each at the current
-		// sweep position.
+		// The horizontal state freezes the horizontal offset and the vertical state the vertical
+		// one, each at the current sweep position.
 		if (enableHudArrowCapture 
-				&& DialogScreen.arcadeState == 2) {
+				&& DialogScreen.arcadeState == DialogScreen.ARCADE_STATE_HORIZONTAL) {
 			arrowHudOffsetHorizontal = arrowHudOffset;
 		} else if (enableHudArrowCapture 
-				&& DialogScreen.arcadeState == 3) {
+				&& DialogScreen.arcadeState == DialogScreen.ARCADE_STATE_VERTICAL) {
 			arrowHudOffsetVertical = arrowHudOffset;
 		}
 	}
@@ -79,8 +79,8 @@ public class PhotoSessionModus {
 	}
 
 	public static void paint(Graphics g) {
-		if (DialogScreen.arcadeState == 2 
-				|| DialogScreen.arcadeState == 3) {
+		if (DialogScreen.arcadeState == DialogScreen.ARCADE_STATE_HORIZONTAL 
+				|| DialogScreen.arcadeState == DialogScreen.ARCADE_STATE_VERTICAL) {
 			if (arrowHudOffsetHorizontal != 0) { 
 				// The sign term shifts the bar one centre width away from the middle on the side
 				// of the offset.
@@ -99,7 +99,7 @@ public class PhotoSessionModus {
 			prevArrowHudOffsetHorizontal = arrowHudOffsetHorizontal;
 		}
 		
-		if (DialogScreen.arcadeState == 3) {
+		if (DialogScreen.arcadeState == DialogScreen.ARCADE_STATE_VERTICAL) {
 			if (arrowHudOffsetVertical != 0) { 
 				prevArrowVY = 160 - HUD_OFFSET_XY - HUD_LINES_CENTER_SIZE * (arrowHudOffsetVertical / Math.abs(arrowHudOffsetVertical)) + arrowHudOffsetVertical * HUD_LINES_SPACE + ARCADE_ARROW_OFFSET_Y;
 			} else {
