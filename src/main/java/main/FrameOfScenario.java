@@ -27,6 +27,6 @@ public class FrameOfScenario {
 		nextId = new int[paramCount];
 		textPlayer = new int[count][][];
 		// An info frame ('I') has one text per line, shown both before and after the first FIRE.
-		textLady = (type == 73) ? textPlayer : new int[count][][];
+		textLady = (type == 'I') ? textPlayer : new int[count][][];
 	}
 }

@@ -82,7 +82,7 @@ public class DialogScreen {
 	
 	/**
 	 * Resets the animation state and the continue data, and clears the stored choice of every type
-	 * 86 frame. A new game also resets all frame states. It then shows the first step.
+	 * 'V' frame. A new game also resets all frame states. It then shows the first step.
 	 */
 	public static void showGameScreen(boolean newGame) {
 
@@ -99,7 +99,7 @@ public class DialogScreen {
 		
 		for (int i = 0; i < Scenario.size(); ++i) {
 			FrameOfScenario fos = (FrameOfScenario)Scenario.elementAt(i);
-			if (fos.type == 86)
+			if (fos.type == 'V')
 				Scenario.setFramesStates(i, 0);
 		}
 		
@@ -122,7 +122,7 @@ public class DialogScreen {
 	 * to it.
 	 */
 	public static void showGameScreen(int initialFrame) {
-		currentFrame = new FrameOfScenario(0, 0, 73, 1, 1);
+		currentFrame = new FrameOfScenario(0, 0, 'I', 1, 1);
 		currentFrame.nextId[0] = (int)initialFrame;
 		currentImageId  = -1;
 		
@@ -154,10 +154,10 @@ public class DialogScreen {
 			// 3.
 			boolean blinking = ((
 								(whosTalking == DialogScreen.TALKING_PLAYER) &&
-								((currentFrame.type == 68) || 
-									(currentFrame.type == 67) ||
-									(currentFrame.type == 74) ||
-									(currentFrame.type == 86)) &&
+								((currentFrame.type == 'D') || 
+									(currentFrame.type == 'C') ||
+									(currentFrame.type == 'J') ||
+									(currentFrame.type == 'V')) &&
 									(currentFrame.selectionsCount > 1)
 								) ||
 								((whosTalking == DialogScreen.TALKING_PLAYER) &&
@@ -166,8 +166,8 @@ public class DialogScreen {
 								 )
 								 );
 			if ((whosTalking == DialogScreen.TALKING_PLAYER) &&
-				((currentFrame.type == 74) || 
-					(currentFrame.type == 86)))
+				((currentFrame.type == 'J') || 
+					(currentFrame.type == 'V')))
 				blinking = false;
 				
 			if (whosTalking == DialogScreen.TALKING_PLAYER) {
@@ -284,13 +284,13 @@ public class DialogScreen {
 			return;
 		} else {
 			int selectionCount = -1;
-			if (((currentFrame.type == 68) || 
-				(currentFrame.type == 67)) && 
+			if (((currentFrame.type == 'D') || 
+				(currentFrame.type == 'C')) && 
 				(whosTalking == DialogScreen.TALKING_PLAYER))
 				selectionCount = currentFrame.selectionsCount;
 
 			// In the arcade dialog the last two entries are not selectable, so cycling skips them.
-			if (currentFrame.type == 65 &&
+			if (currentFrame.type == 'A' &&
 				arcadeState == DialogScreen.ARCADE_STATE_DIALOG && 
 				whosTalking == DialogScreen.TALKING_PLAYER)
 				selectionCount = currentFrame.selectionsCount - 2;
@@ -312,7 +312,7 @@ public class DialogScreen {
 				}
 			}
 
-			if (currentFrame.type == 65)
+			if (currentFrame.type == 'A')
 				return;
 
 		  // On single-text frames, keys other than these game keys bring hint 1 back so the player
@@ -361,9 +361,9 @@ public class DialogScreen {
 	        e.printStackTrace();
         }
 		
-		// A type 69 frame showing the lady's text ends the game flow here, so no skipping is
+		// An 'E' frame showing the lady's text ends the game flow here, so no skipping is
 		// attempted.
-		if (DialogScreen.currentFrame.type == 69 && (DialogScreen.whosTalking != DialogScreen.TALKING_PLAYER))
+		if (DialogScreen.currentFrame.type == 'E' && (DialogScreen.whosTalking != DialogScreen.TALKING_PLAYER))
 			return;
 		
 		if (DialogScreen.curentTextShownWrapped != null &&
@@ -388,7 +388,7 @@ public class DialogScreen {
 				return;
 		}
 	
-		if (whosTalking == TALKING_PLAYER && arcadeState != DialogScreen.ARCADE_STATE_PROMPT && currentFrame.type != 69) {
+		if (whosTalking == TALKING_PLAYER && arcadeState != DialogScreen.ARCADE_STATE_PROMPT && currentFrame.type != 'E') {
 					whosTalking = TALKING_LADY;
 					curentTextShownWrapped = currentFrame.textLady;
 					GameManager.current.repaint();
@@ -497,25 +497,25 @@ public class DialogScreen {
 			whosTalking = DialogScreen.TALKING_PLAYER;
 			isImageBlured = false;
 		} else if (!isArcadeModeActive) {
-			if (currentFrame.type == 69) {
+			if (currentFrame.type == 'E') {
 					curentTextShownWrapped = currentFrame.textLady;
 					whosTalking = DialogScreen.TALKING_LADY;
 					GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_FINISH_GAME);
 					return;
 			} else {
 
-				if (currentFrame.type == 74)
+				if (currentFrame.type == 'J')
 					DialogScreen.requestedArcadeNextFrame = (int)Scenario.getFramesStates(currentFrame.nextId[0]) + 1;
 			
-				// A positive value means a target index was set by the arcade flow or by a type 74
+				// A positive value means a target index was set by the arcade flow or by a 'J'
 				// frame. It is consumed here and reset to -1.
 				if ((DialogScreen.requestedArcadeNextFrame > 0)) { //returning from mini-game 
 					DialogScreen.switchCurrentFrameTo(currentFrame.nextId[DialogScreen.requestedArcadeNextFrame]);
 					DialogScreen.requestedArcadeNextFrame = -1;
-					if (currentFrame.type != 65 && arcadeState == DialogScreen.ARCADE_STATE_PRESENTATION)
+					if (currentFrame.type != 'A' && arcadeState == DialogScreen.ARCADE_STATE_PRESENTATION)
 						arcadeState = ARCADE_STATE_NONE;
 				} else {
-					if (!isArcadeModeActive && currentFrame.type != 65 && arcadeState == DialogScreen.ARCADE_STATE_PRESENTATION)
+					if (!isArcadeModeActive && currentFrame.type != 'A' && arcadeState == DialogScreen.ARCADE_STATE_PRESENTATION)
 						arcadeState = DialogScreen.ARCADE_STATE_NONE;
 					
 					DialogScreen.switchCurrentFrameTo(currentFrame.nextId[playerTextSelected]);
@@ -525,7 +525,7 @@ public class DialogScreen {
 				// frame without acting. An arcade frame is restarted at its last chosen selection.
 				if (DialogScreen.isArcadeDialogDiscard) {
 					DialogScreen.isArcadeDialogDiscard = false;
-					if (currentFrame.type == 65) {
+					if (currentFrame.type == 'A') {
 						isArcadeModeActive = true;
 						whosTalking = DialogScreen.TALKING_LADY;
 						arcadeState = DialogScreen.ARCADE_STATE_DIALOG;
@@ -545,7 +545,7 @@ public class DialogScreen {
 		if (!isArcadeModeActive) {
 			whosTalking = DialogScreen.TALKING_PLAYER;
 			
-			if (currentFrame.type != 74 && currentFrame.type != 86)
+			if (currentFrame.type != 'J' && currentFrame.type != 'V')
 			{
 				if (!Hint.hintUsed[2] && currentFrame.textPlayer.length > 1) {
 						Hint.enableShowHint(2);
@@ -556,7 +556,7 @@ public class DialogScreen {
 				}		
 			}
 			
-			if (DialogScreen.currentFrame.type == 65) {
+			if (DialogScreen.currentFrame.type == 'A') {
 				isArcadeModeActive = true;
 				arcadeState = ARCADE_STATE_DIALOG;
 				whosTalking = DialogScreen.TALKING_PLAYER;
@@ -571,11 +571,11 @@ public class DialogScreen {
 				}
 			}
 
-			if (currentFrame.type == 74) {
-				// Type 74 and 86 frames preselect the stored choice instead of starting at 0. For
-				// type 86 the value is clamped to the last selection.
+			if (currentFrame.type == 'J') {
+				// 'J' and 'V' frames preselect the stored choice instead of starting at 0. For
+				// 'V' the value is clamped to the last selection.
 				playerTextSelected = (int)Scenario.getFramesStates(currentFrame.nextId[0]);
-			} else if (currentFrame.type == 86) {
+			} else if (currentFrame.type == 'V') {
 				playerTextSelected = (int)Scenario.getFramesStates(currentFrame.id);
 				if (playerTextSelected >= currentFrame.selectionsCount)
 					playerTextSelected = currentFrame.selectionsCount - 1;
@@ -583,8 +583,8 @@ public class DialogScreen {
 				playerTextSelected = 0;
 			}
 
-			if (DialogScreen.currentFrame.type == 67) {
-				// For type 67 frames the entry right after the selection targets in nextId holds
+			if (DialogScreen.currentFrame.type == 'C') {
+				// For 'C' frames the entry right after the selection targets in nextId holds
 				// the clothes bitmask.
 				currentClothes  = DialogScreen.currentFrame.nextId[ DialogScreen.currentFrame.selectionsCount];
 				currentClothesVisible =  true;
@@ -606,7 +606,7 @@ public class DialogScreen {
 	 */
 	private static void switchCurrentFrameTo(int nextFrameId) {
 		
-		if (currentFrame.type != 65)	
+		if (currentFrame.type != 'A')	
 			Scenario.setFramesStates(currentFrame.id, playerTextSelected + 1/*selected branch*/);
 
 		if (nextFrameId == 999) { 
@@ -680,8 +680,8 @@ public class DialogScreen {
 	}
 	
 	/**
-	 * Renders the frame image into the shared mutable screen buffer. Image id 64 means "keep the
-	 * current background". Any other id names a resource file "/<char>.png", so id 65 loads
+	 * Renders the frame image into the shared mutable screen buffer. Image id '@' means "keep the
+	 * current background". Any other id names a resource file "/<char>.png", so id 'A' loads
 	 * "/A.png". A new background always forces a full redraw.
 	 */
 	public static void requestImageUpdate(int requestedImageId, boolean forceUpdate) {
@@ -691,7 +691,7 @@ public class DialogScreen {
 		if (GameManager.imgCurrentImage == null || !GameManager.imgCurrentImage.isMutable())
 			GameManager.imgCurrentImage = Image.createImage(240, 320);
 		
-		if (requestedImageId == 64)
+		if (requestedImageId == '@')
 			requestedImageId = currentImageId;
 		
 		// The old background is dropped and garbage-collected before the new one loads, so two
