@@ -97,8 +97,7 @@ public class Scenario {
         } else if (type == 'C') {
           paramCount = count + 1;
         } else if (type == 'J') {
-          paramCount = paramCount + 1;
-          paramCount = paramCount + 1;
+          paramCount = paramCount + 2;
           count = count + 1;
         }
 
@@ -118,8 +117,7 @@ public class Scenario {
         // Each dialog line is read right after its header, so a missing line desynchronises the
         // next header.
         for (int i = 0; i < count; i++) {
-          String text = null;
-          text = tis.readLine();
+          String text = tis.readLine();
           if (type == 'I') {
             final int textWidth = Apearance.SCREEN_WIDTH - 16;
             fos.textPlayer[i]

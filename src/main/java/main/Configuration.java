@@ -33,10 +33,8 @@ public class Configuration {
     conf = new Hashtable();
     String[] conf_files = {langFile, "/conf.txt", "/about.txt"};
 
-    int i =-1;
-    
     // A failure in one file shows an error and still goes on to the next file.
-    for (i = 0; i < conf_files.length; i++) {
+    for (int i = 0; i < conf_files.length; i++) {
       try {
         tis = new TextInputStream(Main.currentMidlet.getClass().getResourceAsStream(conf_files[i]));
         if (tis == null) {

@@ -8,6 +8,7 @@ import java.util.Stack;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import lib.Fonts;
 import lib.Lib;
@@ -376,7 +377,7 @@ public class GameManager extends Canvas {
 			try {
 				switch (operation) {
 				case OP_DELAYED_SECOND_LOGO: {
-					this.sleep(LogoScreen.BRAND_LOGO_DISPLAY_TIME);
+					sleep(LogoScreen.BRAND_LOGO_DISPLAY_TIME);
 					LogoScreen.requestSecondLogoDisplayed = true;
 
 					// In this case the get-more-games screen opens after the brand logo delay;
@@ -470,7 +471,7 @@ public class GameManager extends Canvas {
 					// run.
 					while (!stopFlashing) {
 						flashState = !flashState;
-						this.sleep(GameManager.FLASH_INTERVAL);
+						sleep(GameManager.FLASH_INTERVAL);
 						gameManager.repaint();
 					}
 					isFlashing = false;
@@ -491,7 +492,7 @@ public class GameManager extends Canvas {
 					MenuField.menuCloseAnimation();
 
 					// A short wait after the close animation, before the MIDlet is destroyed.
-					this.sleep(200);
+					sleep(200);
 					currentScreen = -1;
 					Main.currentMidlet.destroyApp(false);
 					return;
@@ -612,7 +613,7 @@ public class GameManager extends Canvas {
 	protected void hideNotify() {
 		gamePaused = true;
 		if (gameStarted && MusicManager.isEnabledMusic && MusicManager.playerMusic != null) {
-			if (MusicManager.playerMusic.getState() == MusicManager.playerMusic.STARTED) {
+			if (MusicManager.playerMusic.getState() == Player.STARTED) {
 				MusicManager.musicStop();
 			}
 		}
@@ -620,7 +621,7 @@ public class GameManager extends Canvas {
 
 	protected void showNotify() {
 		if (gameStarted && MusicManager.isEnabledMusic && MusicManager.playerMusic != null) {
-			if (MusicManager.playerMusic.getState() != MusicManager.playerMusic.STARTED) {
+			if (MusicManager.playerMusic.getState() != Player.STARTED) {
 				MusicManager.musicStart();
 			}
 		}

@@ -2,6 +2,7 @@ package main;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 import screens.DialogScreen;
@@ -37,7 +38,7 @@ public class Main extends MIDlet {
 
 			// As in GameManager.showNotify, a melody player that failed to load is skipped.
 			if (GameManager.gameStarted && MusicManager.isEnabledMusic && MusicManager.playerMusic != null) {
-				if (MusicManager.playerMusic.getState() != MusicManager.playerMusic.STARTED) {
+				if (MusicManager.playerMusic.getState() != Player.STARTED) {
 					MusicManager.musicStart();
 				}
 			}
@@ -48,7 +49,7 @@ public class Main extends MIDlet {
 
 	public void pauseApp() {
 		if (GameManager.gameStarted && MusicManager.isEnabledMusic && MusicManager.playerMusic != null) {
-			if (MusicManager.playerMusic.getState() == MusicManager.playerMusic.STARTED) {
+			if (MusicManager.playerMusic.getState() == Player.STARTED) {
 				MusicManager.musicStop();
 			}
 		}

@@ -90,7 +90,6 @@ public class DialogScreen {
 		colorDialogPlayer = COLOR_DIALOG_BKG_PLAYER_LIGHT;
 		arrowDialogMovementDirection = DIALOG_ARROW_MOVEMENT_STEP;
 		arrowDialogOffset = 0;
-		arrowDialogMovementDirection = DIALOG_ARROW_MOVEMENT_STEP;
 		
 		GameManager.isContinueIconEnabled = false;
 		continueFrameId = -1;
@@ -98,7 +97,7 @@ public class DialogScreen {
 		currentImageId = -1;
 		
 		for (int i = 0; i < Scenario.size(); ++i) {
-			FrameOfScenario fos = (FrameOfScenario)Scenario.elementAt(i);
+			FrameOfScenario fos = Scenario.elementAt(i);
 			if (fos.type == 'V')
 				Scenario.setFramesStates(i, 0);
 		}
@@ -123,7 +122,7 @@ public class DialogScreen {
 	 */
 	public static void showGameScreen(int initialFrame) {
 		currentFrame = new FrameOfScenario(0, 0, 'I', 1, 1);
-		currentFrame.nextId[0] = (int)initialFrame;
+		currentFrame.nextId[0] = initialFrame;
 		currentImageId  = -1;
 		
 		showGameScreen(false);		
@@ -493,7 +492,7 @@ public class DialogScreen {
 		}
 
 		if (currentFrame == null) { //start of the game		
-			currentFrame = (FrameOfScenario) Scenario.firstElement();
+			currentFrame = Scenario.firstElement();
 			whosTalking = DialogScreen.TALKING_PLAYER;
 			isImageBlured = false;
 		} else if (!isArcadeModeActive) {
@@ -505,7 +504,7 @@ public class DialogScreen {
 			} else {
 
 				if (currentFrame.type == 'J')
-					DialogScreen.requestedArcadeNextFrame = (int)Scenario.getFramesStates(currentFrame.nextId[0]) + 1;
+					DialogScreen.requestedArcadeNextFrame = Scenario.getFramesStates(currentFrame.nextId[0]) + 1;
 			
 				// A positive value means a target index was set by the arcade flow or by a 'J'
 				// frame. It is consumed here and reset to -1.
@@ -530,7 +529,7 @@ public class DialogScreen {
 						whosTalking = DialogScreen.TALKING_LADY;
 						arcadeState = DialogScreen.ARCADE_STATE_DIALOG;
 						if (Scenario.getFramesStates(currentFrame.id) > 0) {
-							playerTextSelected = ((int) Scenario.getFramesStates(currentFrame.id)) - 1;
+							playerTextSelected = Scenario.getFramesStates(currentFrame.id) - 1;
 						}
 						
 						nextGameStep();
@@ -574,9 +573,9 @@ public class DialogScreen {
 			if (currentFrame.type == 'J') {
 				// 'J' and 'V' frames preselect the stored choice instead of starting at 0. For
 				// 'V' the value is clamped to the last selection.
-				playerTextSelected = (int)Scenario.getFramesStates(currentFrame.nextId[0]);
+				playerTextSelected = Scenario.getFramesStates(currentFrame.nextId[0]);
 			} else if (currentFrame.type == 'V') {
-				playerTextSelected = (int)Scenario.getFramesStates(currentFrame.id);
+				playerTextSelected = Scenario.getFramesStates(currentFrame.id);
 				if (playerTextSelected >= currentFrame.selectionsCount)
 					playerTextSelected = currentFrame.selectionsCount - 1;
 			} else {
@@ -615,7 +614,7 @@ public class DialogScreen {
 		}
 		
 		previousFrameId = currentFrame.id;
-		currentFrame = (FrameOfScenario)Scenario.elementAt(nextFrameId);
+		currentFrame = Scenario.elementAt(nextFrameId);
 		
 		// Clothes stay visible only while the background image is unchanged.
 		if (currentFrame.imageId != currentImageId) {
@@ -700,7 +699,7 @@ public class DialogScreen {
 			GameManager.imgCurrentBackground = null;
 			forceUpdate = true;
 			System.gc();
-			GameManager.imgCurrentBackground = Lib.loadImage("/" + (((char)requestedImageId)) + ".png");
+			GameManager.imgCurrentBackground = Lib.loadImage("/" + (char) requestedImageId + ".png");
 			currentImageId = currentFrame.imageId;
 		}
 		
@@ -714,7 +713,7 @@ public class DialogScreen {
 					arcadeState == DialogScreen.ARCADE_STATE_VERTICAL ||
 					arcadeState == DialogScreen.ARCADE_STATE_DIALOG ||
 					arcadeState == DialogScreen.ARCADE_STATE_PROMPT  || 
-					currentClothesVisible == true ) {
+					currentClothesVisible) {
 				// Each bit of currentClothes selects one clothes part, tested with
 				// Lib.POWERS[part]. So a value of 5 draws parts 0 and 2, in array order.
 				for(int part = 0; part < Apearance.CLOTHES_PARTS_POSITIONS_X.length; ++part) {

@@ -61,9 +61,9 @@ public class PhotoSessionModus {
 
 	public static void doAnimateArcade() throws InterruptedException {
 		// triangle wave: the offset sweeps from -SIZE to +SIZE and back once per STEP milliseconds
-		int position = (int)(System.currentTimeMillis() % ARCADE_ARROW_MOVEMENT_STEP * (ARCADE_ARROW_MOVEMENT_SIZE << 1 << 1) / ARCADE_ARROW_MOVEMENT_STEP);
+		int position = (int)(System.currentTimeMillis() % ARCADE_ARROW_MOVEMENT_STEP * (ARCADE_ARROW_MOVEMENT_SIZE << 2) / ARCADE_ARROW_MOVEMENT_STEP);
 		if (position > ARCADE_ARROW_MOVEMENT_SIZE << 1) {
-			position = (ARCADE_ARROW_MOVEMENT_SIZE << 1 << 1) - position; 
+			position = (ARCADE_ARROW_MOVEMENT_SIZE << 2) - position; 
 		}
 		arrowHudOffset = position - ARCADE_ARROW_MOVEMENT_SIZE;
 		
