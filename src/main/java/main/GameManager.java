@@ -530,13 +530,12 @@ public class GameManager extends Canvas {
 		repaint();
 
 		// Made before the get-more-games screen, which may open here at once and draws its field on
-		// it. Fills a 240x320 image with white at alpha 0xCC (about 80% opaque). The buffer holds
-		// 320*240 pixels, which is the same count as width 240 times height 320.
-		int[] pixels = new int[320 * 240];
+		// it. Fills a 240x320 image with white at alpha 0xCC (about 80% opaque).
+		int[] pixels = new int[Apearance.SCREEN_WIDTH * Apearance.SCREEN_HEIGHT];
 		for (int px = 0; px < pixels.length; px++) {
 			pixels[px] = 0xCCFFFFFF;
 		}
-		imgTransparent = Image.createRGBImage(pixels, 240, 320, true);
+		imgTransparent = Image.createRGBImage(pixels, Apearance.SCREEN_WIDTH, Apearance.SCREEN_HEIGHT, true);
 
 		if (GetMoreGamesScreen.gmgStartupEnabled && GetMoreGamesScreen.logoDisabled) {
 			currentScreen = -1;
@@ -656,7 +655,7 @@ public class GameManager extends Canvas {
 	 */
 	private void paint_ErrorScreen(Graphics g) {
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, Apearance.SCREEN_WIDTH, Apearance.SCREEN_HEIGHT);
 		g.setColor(0x000000);
 		Lib.drawTextLines(
 				g,

@@ -142,7 +142,7 @@ public class DialogScreen {
 			boxHeight = curentTextShownWrapped[playerTextSelected].length * fontHeight + DIALOG_BOX_ADDITIONAL_SPACE + 2 * DIALOG_TEXT_INTERLINE;
 		} else
 			boxHeight = 0;
-		int upperBox = 320 - boxHeight;
+		int upperBox = Apearance.SCREEN_HEIGHT - boxHeight;
 		if (isArcadeModeActive && Hint.shownHintId < 0) {
 			PhotoSessionModus.paint(g);
 		}
@@ -222,25 +222,25 @@ public class DialogScreen {
 				final int boxRightOffset = 1;
 				final int boxHeightDiff = 0;
 				g.fillRoundRect(0, upperBox - boxTopOffset - 1, 
-								240 - boxRightOffset, //width
+								Apearance.SCREEN_WIDTH - boxRightOffset, //width
 								boxHeight - boxHeightDiff, //height
 								boxRoundSize, boxRoundSize);
 				g.setColor(Apearance.COLOR_WHITE);
 				g.drawRoundRect(0, upperBox - boxTopOffset - 1, 
-								240 - boxRightOffset, //width
+								Apearance.SCREEN_WIDTH - boxRightOffset, //width
 								boxHeight - boxHeightDiff, //height
 								boxRoundSize, boxRoundSize);
 				g.setColor(Apearance.COLOR_BLACK);
 				g.drawRoundRect(1, upperBox - boxTopOffset, 
-								240 - boxRightOffset - 2, //width
+								Apearance.SCREEN_WIDTH - boxRightOffset - 2, //width
 												 		   boxHeight - boxHeightDiff - 2, //height
 												 		   boxRoundSize, boxRoundSize);
 				g.setColor(Apearance.COLOR_BLACK);
 				
 				if (curentTextShownWrapped != null) {
 					// The text is centered vertically between the box top and the screen bottom.
-					Lib.drawTextLines(g, curentTextShownWrapped[playerTextSelected], 240 / 2, 
-							(upperBox + 320 + DIALOG_TEXT_OFFSET) / 2, Fonts.fontDialog, true, DIALOG_TEXT_INTERLINE);
+					Lib.drawTextLines(g, curentTextShownWrapped[playerTextSelected], Apearance.SCREEN_WIDTH / 2, 
+							(upperBox + Apearance.SCREEN_HEIGHT + DIALOG_TEXT_OFFSET) / 2, Fonts.fontDialog, true, DIALOG_TEXT_INTERLINE);
 				}
 
 				if (blinking) {
@@ -248,11 +248,11 @@ public class DialogScreen {
 					// each arrow 0 to 5 px. Each arrow uses one half of the arrows image.
 					Lib.drawSprite(g, GameManager.imgArrows,
 							DIALOG_ARROW_MARGIN + arrowDialogOffset / 100 + 1,
-							(320 + upperBox) / 2 - GameManager.imgArrows.getHeight() / 4 - 1,
+							(Apearance.SCREEN_HEIGHT + upperBox) / 2 - GameManager.imgArrows.getHeight() / 4 - 1,
 							GameManager.imgArrows.getWidth() / 2, GameManager.imgArrows.getHeight() / 2, 0, 0);
 					Lib.drawSprite(g, GameManager.imgArrows,
-							240 - DIALOG_ARROW_MARGIN - GameManager.imgArrows.getWidth () / 2 - arrowDialogOffset / 100,
-							(320  + upperBox) / 2 - GameManager.imgArrows.getHeight() / 4 - 1,
+							Apearance.SCREEN_WIDTH - DIALOG_ARROW_MARGIN - GameManager.imgArrows.getWidth () / 2 - arrowDialogOffset / 100,
+							(Apearance.SCREEN_HEIGHT  + upperBox) / 2 - GameManager.imgArrows.getHeight() / 4 - 1,
 							GameManager.imgArrows.getWidth() / 2, GameManager.imgArrows.getHeight() / 2, 
 							GameManager.imgArrows.getWidth() / 2, 0);
 				}
@@ -688,7 +688,7 @@ public class DialogScreen {
 		// The buffer must be mutable so getGraphics() can draw into it. An immutable or absent
 		// image is replaced by a fresh 240x320 one.
 		if (GameManager.imgCurrentImage == null || !GameManager.imgCurrentImage.isMutable())
-			GameManager.imgCurrentImage = Image.createImage(240, 320);
+			GameManager.imgCurrentImage = Image.createImage(Apearance.SCREEN_WIDTH, Apearance.SCREEN_HEIGHT);
 		
 		if (requestedImageId == '@')
 			requestedImageId = currentImageId;
@@ -727,15 +727,15 @@ public class DialogScreen {
 			// presentation state.
 			if (arcadeState == DialogScreen.ARCADE_STATE_PRESENTATION) {
 				if (isImageBlured && imgLadyBlured != null) {
-					g.drawImage(imgLadyBlured, 240 / 2, 320 / 2, Graphics.VCENTER | Graphics.HCENTER);
+					g.drawImage(imgLadyBlured, Apearance.SCREEN_WIDTH / 2, Apearance.SCREEN_HEIGHT / 2, Graphics.VCENTER | Graphics.HCENTER);
 				}
 				if(GameManager.imgFilmFrame != null)
-					g.drawImage(GameManager.imgFilmFrame, 240 / 2, 320 / 2, Graphics.VCENTER | Graphics.HCENTER);
+					g.drawImage(GameManager.imgFilmFrame, Apearance.SCREEN_WIDTH / 2, Apearance.SCREEN_HEIGHT / 2, Graphics.VCENTER | Graphics.HCENTER);
 			}
 			
 			if (isArcadeModeActive && (arcadeState == ARCADE_STATE_HORIZONTAL || arcadeState == ARCADE_STATE_VERTICAL) 
 					&& GameManager.imgHud != null && Hint.shownHintId < 0)
-					g.drawImage(GameManager.imgHud, 240 / 2, 320 / 2, Graphics.VCENTER | Graphics.HCENTER);
+					g.drawImage(GameManager.imgHud, Apearance.SCREEN_WIDTH / 2, Apearance.SCREEN_HEIGHT / 2, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 

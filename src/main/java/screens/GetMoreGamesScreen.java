@@ -1,5 +1,7 @@
 package screens;
 
+import game.Apearance;
+
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -215,7 +217,7 @@ public class GetMoreGamesScreen
 			// The wrap width leaves room for one and a half icon widths out of 240: a 40-pixel
 			// icon sheet gives 240-60=180.
 			gmgDescWrapped[i] = Fonts.fontGMG.wrapString(Fonts.fontMapper.mapString(gmgDesc[i]),						
-                             		240 - (3*imgGmgIcons.getWidth()/2), 
+                             		Apearance.SCREEN_WIDTH - (3*imgGmgIcons.getWidth()/2), 
                      		        Fonts.SPLIT_CHAR_INT,
                              		Fonts.BREAK_LINE_CHAR_INT);			
 		}			
@@ -237,7 +239,7 @@ public class GetMoreGamesScreen
 		// The description area is three quarters of the space below the splash: a 200-pixel splash
 		// leaves 120, giving 90 pixels. overHeight is the height of the lines that do not fit, and
 		// the offset starts half of that plus four lines above.
-		int maxDescHeight = (3*(320-imgGmgSplashes[currentGmgItem].getHeight())/4);
+		int maxDescHeight = (3*(Apearance.SCREEN_HEIGHT-imgGmgSplashes[currentGmgItem].getHeight())/4);
 		maxGmgDescLines = maxDescHeight/Fonts.fontGMG.getHeight();
 		gmgDescOverHeight = Fonts.fontGMG.getHeight()*Math.max(gmgDescWrapped[currentGmgItem].length-maxGmgDescLines,0);
 		gmgDescOffset = -gmgDescOverHeight/2-Fonts.fontGMG.getHeight()*4;			
@@ -267,7 +269,7 @@ public class GetMoreGamesScreen
 				
 			Lib.drawSprite(g,
 	 				 GameManager.imgArrows,
-					 240-MenuScreen.MENU_ARROW_SIDE_MARGIN - MenuScreen.arrowOffset-GameManager.imgArrows.getWidth()/2,    
+					 Apearance.SCREEN_WIDTH-MenuScreen.MENU_ARROW_SIDE_MARGIN - MenuScreen.arrowOffset-GameManager.imgArrows.getWidth()/2,    
 					 160-Fonts.fontGMG.getHeight(),        
 					 (GameManager.imgArrows.getWidth()/2),    
 					 (GameManager.imgArrows.getHeight()/2),
@@ -280,7 +282,7 @@ public class GetMoreGamesScreen
 			Lib.drawSprite(g,
 	 				 imgGmgIcons,
 					 2,    
-					 320- imgGmgIcons.getHeight()-2,        
+					 Apearance.SCREEN_HEIGHT- imgGmgIcons.getHeight()-2,        
 					 (imgGmgIcons.getWidth()/2),    
 					 (imgGmgIcons.getHeight()),
 					 0,    
@@ -288,8 +290,8 @@ public class GetMoreGamesScreen
 			if(gmgUrl[currentGmgItem] != null && !gmgUrl[currentGmgItem].equals(""))
 				Lib.drawSprite(g, 
                        			   imgGmgIcons,
-				                     240-imgGmgIcons.getWidth()/2-2,    
-				                     320- imgGmgIcons.getHeight()-2,        
+				                     Apearance.SCREEN_WIDTH-imgGmgIcons.getWidth()/2-2,    
+				                     Apearance.SCREEN_HEIGHT- imgGmgIcons.getHeight()-2,        
 				                     (imgGmgIcons.getWidth()/2),    
 				                     (imgGmgIcons.getHeight()),
 				                     (imgGmgIcons.getWidth()/2),    
@@ -298,9 +300,9 @@ public class GetMoreGamesScreen
 		
 		// Clips the description to its box between the buttons; drawMenuBorders then lifts the clip.
 		g.clipRect(imgGmgIcons.getWidth()/2+4,   
-		 	   imgGmgSplashes[currentGmgItem].getHeight()+(320-imgGmgSplashes[currentGmgItem].getHeight())/4,
-		 	   240-2*(imgGmgIcons.getWidth()/2+4),
-                           (3*(320-imgGmgSplashes[currentGmgItem].getHeight())/4));
+		 	   imgGmgSplashes[currentGmgItem].getHeight()+(Apearance.SCREEN_HEIGHT-imgGmgSplashes[currentGmgItem].getHeight())/4,
+		 	   Apearance.SCREEN_WIDTH-2*(imgGmgIcons.getWidth()/2+4),
+                           (3*(Apearance.SCREEN_HEIGHT-imgGmgSplashes[currentGmgItem].getHeight())/4));
 		
 		// The text is centred in the box and moved up by the offset, held within half the
 		// over-height either way: a longer text scrolls from its first line to its last and waits
@@ -309,7 +311,7 @@ public class GetMoreGamesScreen
 		int descOffset = Math.max(-gmgDescOverHeight/2, Math.min(gmgDescOffset, gmgDescOverHeight/2));
 		g.setColor(0);
 		Lib.drawTextLines(g, gmgDescWrapped[currentGmgItem], 120,
-				splashHeight+(320-splashHeight)/4+3*(320-splashHeight)/8-descOffset,
+				splashHeight+(Apearance.SCREEN_HEIGHT-splashHeight)/4+3*(Apearance.SCREEN_HEIGHT-splashHeight)/8-descOffset,
 				Fonts.fontGMG, true, 0);
 		                                     
 		MenuField.drawMenuBorders(g);

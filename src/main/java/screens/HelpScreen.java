@@ -1,5 +1,7 @@
 package screens;
 
+import game.Apearance;
+
 import font.VectorFont;
 
 import javax.microedition.lcdui.Canvas;
@@ -96,7 +98,7 @@ public class HelpScreen
 		if(helpTextFirstLine>0)
 			Lib.drawSprite(g,
 							GameManager.imgArrows,
-							240-GameManager.imgArrows.getWidth()/2-2,
+							Apearance.SCREEN_WIDTH-GameManager.imgArrows.getWidth()/2-2,
 							160-HELP_FIELD_HEIGHT+MenuScreen.arrowOffset/2,
 							GameManager.imgArrows.getWidth()/2,
 							GameManager.imgArrows.getHeight()/2,
@@ -106,7 +108,7 @@ public class HelpScreen
 		if(helpTextFirstLine<helpAboutTextLines.length-helpTextLinesOnScreen)
 			Lib.drawSprite(g,
 							GameManager.imgArrows,
-							240-GameManager.imgArrows.getWidth()/2-2,
+							Apearance.SCREEN_WIDTH-GameManager.imgArrows.getWidth()/2-2,
 							160+HELP_FIELD_HEIGHT-GameManager.imgArrows.getHeight()/2-MenuScreen.arrowOffset/2,
 							GameManager.imgArrows.getWidth()/2,
 							GameManager.imgArrows.getHeight()/2,

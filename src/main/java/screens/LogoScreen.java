@@ -41,7 +41,7 @@ public class LogoScreen {
 
             // Layout assumes a 240-pixel-wide screen. Text and bar are centred on x = 120 and
             // anchored at y = 160.
-            int width = 240;
+            int width = Apearance.SCREEN_WIDTH;
             if (loadingProgress < 100)
             {               
                 //draw progress bar
@@ -84,7 +84,7 @@ public class LogoScreen {
             if (imgLogoBrand != null) {
                 
                 g.setColor(Apearance.COLOR_WHITE);
-                g.fillRect(0,0,240,320);
+                g.fillRect(0,0,Apearance.SCREEN_WIDTH,Apearance.SCREEN_HEIGHT);
                 g.drawImage(imgLogoBrand, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
         }

@@ -1,5 +1,7 @@
 package screens;
 
+import game.Apearance;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -160,7 +162,7 @@ public class MenuScreen {
         }
         // Gap between icons so MENU_ICONS_ON_SCREEN icons fill 240 px. With width 60 and 3 icons
         // this gives (240-180)/3 = 20.
-        interIcon = (240 - MENU_ICONS_WIDTH * MENU_ICONS_ON_SCREEN) / MENU_ICONS_ON_SCREEN;
+        interIcon = (Apearance.SCREEN_WIDTH - MENU_ICONS_WIDTH * MENU_ICONS_ON_SCREEN) / MENU_ICONS_ON_SCREEN;
         DialogScreen.isImageBlured = false; //disable blur in main menu
         if (reset) {
             // When not resetting, the previous selection is kept because itemSelectedRequested
@@ -199,7 +201,7 @@ public class MenuScreen {
         itemsRequested = MENU_ITEMS_ENABLE_SOUND;
         itemsIconIndexesRequested = MENU_ITEMS_ENABLE_SOUND_ICONS_INDEXES;
         // Here the spacing uses the icon sheet height rather than MENU_ICONS_WIDTH.
-        interIcon = (240 - GameManager.imgIconsMain.getHeight() * MENU_ICONS_ON_SCREEN) / MENU_ICONS_ON_SCREEN;
+        interIcon = (Apearance.SCREEN_WIDTH - GameManager.imgIconsMain.getHeight() * MENU_ICONS_ON_SCREEN) / MENU_ICONS_ON_SCREEN;
         GameManager.current.startOperation(GameManager.OperationThread.OP_CHANGE_SCREEN, GameManager.SCREEN_MENU_MAIN);
     }
 
@@ -239,7 +241,7 @@ public class MenuScreen {
 
         if (menuTypeCurrent == MENU_TYPE_ENABLE_SOUND) {
             g.setClip(0, 160 - MenuField.menuFieldHeightCurrentBlocked + 1,
-                    240, 2 * MenuField.menuFieldHeightCurrentBlocked - 1);
+                    Apearance.SCREEN_WIDTH, 2 * MenuField.menuFieldHeightCurrentBlocked - 1);
         }
         // draw menu frame
         g.drawRect(iconX - 4, cursorPosY - 4, MENU_ICONS_WIDTH + 7, GameManager.imgIconsMain.getHeight() + 7);
@@ -278,7 +280,7 @@ public class MenuScreen {
                 cursorPosY, GameManager.imgArrows.getWidth() / 2, GameManager.imgArrows.getHeight() / 2, 0, 0);
 
         // The right arrow mirrors the left offset and uses the right half of the sheet.
-        Lib.drawSprite(g, GameManager.imgArrows, 240 - MENU_ARROW_SIDE_MARGIN - arrowOffset - GameManager.imgArrows.getWidth() / 2,
+        Lib.drawSprite(g, GameManager.imgArrows, Apearance.SCREEN_WIDTH - MENU_ARROW_SIDE_MARGIN - arrowOffset - GameManager.imgArrows.getWidth() / 2,
                 cursorPosY, GameManager.imgArrows.getWidth() / 2, GameManager.imgArrows.getHeight() / 2, GameManager.imgArrows.getWidth() / 2, 0);
 
         MenuField.drawMenuBorders(g);
@@ -492,7 +494,7 @@ public class MenuScreen {
             // Labels wrap to the width left between both arrows at full swing. Only the first two
             // lines are kept, and any further lines are not shown.
             int[][] menu_lines = Fonts.fontMenu.wrapString(
-                    itemsRequested[i], 240 -
+                    itemsRequested[i], Apearance.SCREEN_WIDTH -
                     MENU_ARROW_MOVEMENT_SIZE * 2 - MENU_ARROW_SIDE_MARGIN * 2 - GameManager.imgArrows.getWidth() - 4, Fonts.SPLIT_CHAR_INT, Fonts.BREAK_LINE_CHAR_INT);
             if (menu_lines.length == 1) {
                 newItems[i] = menu_lines[0];

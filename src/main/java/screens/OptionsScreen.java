@@ -1,5 +1,7 @@
 package screens;
 
+import game.Apearance;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
@@ -59,8 +61,8 @@ public class OptionsScreen {
 			Fonts.fontMenu.drawString(g, Fonts.fontMapper.mapString(text), 120, menuEntryY, Graphics.TOP | Graphics.HCENTER);
 			if (optionItemSelected == i) {
 				g.setColor(MenuScreen.frameColor);
-				g.drawRect(2, menuEntryY, 240 - 5, Fonts.fontMenu.getHeight() + 1);
-				g.drawRect(1, menuEntryY-1, 240 - 3, Fonts.fontMenu.getHeight() + 3);
+				g.drawRect(2, menuEntryY, Apearance.SCREEN_WIDTH - 5, Fonts.fontMenu.getHeight() + 1);
+				g.drawRect(1, menuEntryY-1, Apearance.SCREEN_WIDTH - 3, Fonts.fontMenu.getHeight() + 3);
 				
 				// Side arrows are drawn for every entry except index 0, the lowest line.
 				if (optionItemSelected > 0) {
@@ -72,7 +74,7 @@ public class OptionsScreen {
 							GameManager.imgArrows.getWidth() / 2, GameManager.imgArrows.getHeight() / 2, 
 							0, 0);
 					Lib.drawSprite(g, GameManager.imgArrows, 
-							240 - MenuScreen.MENU_ARROW_SIDE_MARGIN - MenuScreen.arrowOffset / 2 - GameManager.imgArrows.getWidth()/2, 
+							Apearance.SCREEN_WIDTH - MenuScreen.MENU_ARROW_SIDE_MARGIN - MenuScreen.arrowOffset / 2 - GameManager.imgArrows.getWidth()/2, 
 							menuEntryY + 1 + Fonts.fontMenu.getHeight()/2 - GameManager.imgArrows.getHeight()/4, 
 							GameManager.imgArrows.getWidth() / 2, GameManager.imgArrows.getHeight() / 2,
 							GameManager.imgArrows.getWidth() / 2, 0);

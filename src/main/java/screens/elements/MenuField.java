@@ -1,5 +1,7 @@
 package screens.elements;
 
+import game.Apearance;
+
 import javax.microedition.lcdui.Graphics;
 
 import main.GameManager;
@@ -26,7 +28,7 @@ public class MenuField {
 		// restrict drawing to the band of the open menu field around the screen center
 		int cliptop = 160 - menuFieldHeightCurrentBlocked;
 		// For example, a height of 50 clips to y 110..209, the band centred on y=160.
-		g.setClip(0, cliptop, 240, menuFieldHeightCurrentBlocked*2);
+		g.setClip(0, cliptop, Apearance.SCREEN_WIDTH, menuFieldHeightCurrentBlocked*2);
 		
 		g.drawImage(GameManager.imgTransparent, 0, 0, 0);
 
@@ -37,10 +39,10 @@ public class MenuField {
 	public static void drawMenuBorders(Graphics g) {
 		// Resets the clip set by paint_MenuBackground so the border lines can be drawn outside the
 		// band.
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, Apearance.SCREEN_WIDTH, Apearance.SCREEN_HEIGHT);
 		g.setColor(0x000000);
-		g.drawLine(0, 160 - menuFieldHeightCurrentBlocked, 240, 160 - menuFieldHeightCurrentBlocked);
-		g.drawLine(0, 160 + menuFieldHeightCurrentBlocked - 1, 240, 160 + menuFieldHeightCurrentBlocked - 1);
+		g.drawLine(0, 160 - menuFieldHeightCurrentBlocked, Apearance.SCREEN_WIDTH, 160 - menuFieldHeightCurrentBlocked);
+		g.drawLine(0, 160 + menuFieldHeightCurrentBlocked - 1, Apearance.SCREEN_WIDTH, 160 + menuFieldHeightCurrentBlocked - 1);
 	}
 
 	public static void menuOpenAnimation() throws InterruptedException {
