@@ -164,9 +164,9 @@ public class Configuration {
 
     // Expects keys HINT_TEXT_0 through HINT_TEXT_(count-1); a missing key passes null to
     // mapString.
-    final int hc = getConfInt("HINTS_COUNT");
-    Hint.HINTS_TEXTS = new int[hc][];
-    for (int i = 0; i < hc; i++) {
+    final int hintsCount = getConfInt("HINTS_COUNT");
+    Hint.HINTS_TEXTS = new int[hintsCount][];
+    for (int i = 0; i < hintsCount; i++) {
       Hint.HINTS_TEXTS[i] = Fonts.fontMapper.mapString(getConfString("HINT_TEXT_" + i));
     }
 
@@ -177,10 +177,10 @@ public class Configuration {
 
     LogoScreen.LOGO_TEXT_LOADING = Fonts.fontMapper.mapString(getConfString("LOGO_TEXT_LOADING"));
     // Only the first two wrapped lines are kept; anything past the second is dropped.
-    int[][] tmp_lines = Fonts.fontHelpPlain.wrapString(Fonts.fontMapper.mapString(getConfString("LOGO_TEXT_PRESS")), 228, Fonts.SPLIT_CHAR_INT, Fonts.BREAK_LINE_CHAR_INT);
-    LogoScreen.LOGO_TEXT_PRESS = tmp_lines[0];
-    if (tmp_lines.length > 1) {
-      LogoScreen.LOGO_TEXT_PRESS_2 = tmp_lines[1];
+    int[][] pressLines = Fonts.fontHelpPlain.wrapString(Fonts.fontMapper.mapString(getConfString("LOGO_TEXT_PRESS")), 228, Fonts.SPLIT_CHAR_INT, Fonts.BREAK_LINE_CHAR_INT);
+    LogoScreen.LOGO_TEXT_PRESS = pressLines[0];
+    if (pressLines.length > 1) {
+      LogoScreen.LOGO_TEXT_PRESS_2 = pressLines[1];
     }
     LogoScreen.LOGO_BAR_COLOR = getConfHex("LOGO_BAR_COLOR");
     LogoScreen.LOGO_BAR_WIDTH = getConfInt("LOGO_BAR_WIDTH");

@@ -243,11 +243,11 @@ public class MusicManager {
 			return;
 		}
 
-		VolumeControl vc2 =
+		VolumeControl vcFx =
 				(VolumeControl) playerFx.getControl("VolumeControl");
 
-		if (vc2 != null) {
-			vc2.setLevel(volumeMusic * 10);
+		if (vcFx != null) {
+			vcFx.setLevel(volumeMusic * 10);
 		}
 	}
 }

@@ -401,14 +401,14 @@ public class MenuScreen {
         while (!stopMenuAnimation) {
             // if menu screen is displayed
             if (GameManager.currentScreen == GameManager.SCREEN_MENU_MAIN) {
-                animGmg:
+                animIcons:
                 // if menu icons are animating
                 {
                     // execute only the gmg animation
                     if (itemDest == itemSelected && itemOffset == 0) {
                         // Leaves the labelled block when idle, so only the description scroll and
                         // arrows still animate.
-                        break animGmg;
+                        break animIcons;
                     }
                     // define animation direction
                     int direction = 1;
@@ -442,7 +442,7 @@ public class MenuScreen {
                             itemOffset = 0;
                         }
                     }
-                }// end animGmg:
+                }// end animIcons:
             }
             // scroll get more games description
             GetMoreGamesScreen.gmgDescOffset += GetMoreGamesScreen.gmgMoveDirectionAndStep;
