@@ -12,7 +12,7 @@ import screens.DialogScreen;
 import screens.FinishGameScreen;
 import screens.elements.Hint;
 
-/** Job 4: the dialog game, through the frame types D, C, J, V and I to the end frame and the finish screen. */
+/** The dialog game, through the frame types D, C, J, V and I to the end frame and the finish screen. */
 public class DialogGameTest extends GameTest {
 
 	@Test

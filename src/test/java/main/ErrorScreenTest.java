@@ -10,7 +10,7 @@ import org.microemu.MIDletBridge;
 
 import lib.Fonts;
 
-/** Job 12: a bad setting shows its message, wrapped, and any key ends the MIDlet. */
+/** A bad setting shows its message, wrapped, and any key ends the MIDlet. */
 public class ErrorScreenTest extends GameTest {
 
 	@Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 9: exit, and the settings it saves for the next start. */
+/** Exit, and the settings it saves for the next start. */
 public class ExitTest extends GameTest {
 
 	@Test

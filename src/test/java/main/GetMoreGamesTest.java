@@ -13,7 +13,7 @@ import org.microemu.app.ui.Message;
 import screens.GetMoreGamesScreen;
 import screens.MenuScreen;
 
-/** Job 11 in Image mode, from the descriptor the game ships. */
+/** Get more games in Image mode, from the descriptor the game ships. */
 public class GetMoreGamesTest extends GameTest {
 
 	static final Vector<String> messages = new Vector<String>();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: a link that isn't http:// shows the error screen. */
+/** A link that isn't http:// shows the error screen. */
 public class GmgBadLinkTest extends GameTest {
 
 	@Test

@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Job 11 in Link mode: the menu item hands GMG-Link-URL to the device. */
+/** Get more games in Link mode: the menu item hands GMG-Link-URL to the device. */
 public class GmgLinkTest extends GameTest {
 
 	@Test

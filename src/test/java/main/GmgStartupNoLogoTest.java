@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import screens.LogoScreen;
 
-/** Job 11 at startup without the logo and without buttons. */
+/** Get more games at startup without the logo and without buttons. */
 public class GmgStartupNoLogoTest extends GameTest {
 
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import screens.LogoScreen;
 
-/** Job 11 at startup: the splash screen after the brand logo, buttons shown; FIRE goes on to the sound prompt. */
+/** Get more games at startup: the splash screen after the brand logo, buttons shown; FIRE goes on to the sound prompt. */
 public class GmgStartupTest extends GameTest {
 
 	@Test

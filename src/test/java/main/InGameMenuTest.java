@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import screens.DialogScreen;
 
-/** Job 6: the in-game menu. */
+/** The in-game menu. */
 public class InGameMenuTest extends GameTest {
 
 	@Test

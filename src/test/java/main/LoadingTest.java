@@ -8,7 +8,7 @@ import org.junit.Test;
 import game.Scenario;
 import screens.LogoScreen;
 
-/** Job 1: start and loading. */
+/** Start and loading. */
 public class LoadingTest extends GameTest {
 
 	@Test

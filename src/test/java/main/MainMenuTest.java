@@ -9,7 +9,7 @@ import screens.DialogScreen;
 import screens.HelpScreen;
 import screens.MenuScreen;
 
-/** Job 3: the main menu. */
+/** The main menu. */
 public class MainMenuTest extends GameTest {
 
 	@Test

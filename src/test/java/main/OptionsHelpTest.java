@@ -12,7 +12,7 @@ import org.junit.Test;
 import screens.HelpScreen;
 import screens.OptionsScreen;
 
-/** Jobs 7 and 8: options, instructions and about, opened from the main menu. */
+/** Options, instructions and about, opened from the main menu. */
 public class OptionsHelpTest extends GameTest {
 
 	@BeforeClass

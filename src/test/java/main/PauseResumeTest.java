@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 /**
- * Job 10: music stops while the game is hidden or paused, and starts again when it comes back;
+ * Music stops while the game is hidden or paused, and starts again when it comes back;
  * with no melody player (its load failed) pause, resume and the shutter pass it by.
  */
 public class PauseResumeTest extends GameTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import screens.DialogScreen;
 import screens.elements.Hint;
 
-/** Job 5: the photo session, lost, taken again (a 999 target) and won. */
+/** The photo session, lost, taken again (a 999 target) and won. */
 public class PhotoSessionTest extends GameTest {
 
 	@Test

@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 2: the sound prompt. */
+/** The sound prompt. */
 public class SoundPromptTest extends GameTest {
 
 	@Test
